@@ -1,0 +1,8 @@
+package gr.zennorio.radio
+
+import android.graphics.Bitmap
+
+/**
+ * Failures become null; the logo is fetched without cache busting.
+ */
+internal suspend fun MainActivity.loadLogoBitmap(config: PublicConfig): Bitmap? = runCatching { Net.getBitmap(config.logoUrl, cacheBust = false) }.getOrNull()
