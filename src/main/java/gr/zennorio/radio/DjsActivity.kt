@@ -17,7 +17,7 @@ class DjsActivity: AppCompatActivity() {
     data class Dj(val name:String, val show:String, val bio:String, val photo:String)
     override fun onCreate(savedInstanceState: Bundle?) { super.onCreate(savedInstanceState); b = ActivityListBinding.inflate(layoutInflater); setContentView(b.root); b.screenTitle.text = getString(R.string.djs_title); load() }
     private fun load() = lifecycleScope.launch {
-        val djs = withContext(Dispatchers.IO) { runCatching { val arr = JSONObject(Net.getText("https://radio.example/api/app-data.php?action=djs")).optJSONArray("profiles") ?: return@runCatching emptyList<Dj>(); buildList { for (i in 0 until arr.length()) { val o = arr.optJSONObject(i) ?: continue; add(Dj(o.optString("name"), o.optString("show"), o.optString(""), o.optString("photo").ifBlank { o.optString("image") })) } } }.getOrElse { emptyList() } }
+        val djs = withContext(Dispatchers.IO) { runCatching { val arr = JSONObject(Net.getText("https://radio.example/api/app-data.php?action=djs")).optJSONArray("profiles") ?: return@runCatching emptyList<Dj>(); buildList { for (i in 0 until arr.length()) { val o = arr.optJSONObject(i) ?: continue; add(Dj(o.optString("name"), o.optString("show"), o.optString("bio"), o.optString("photo").ifBlank { o.optString("image") })) } } }.getOrElse { emptyList() } }
         b.status.text = getString(if (djs.isEmpty()) R.string.no_djs else R.string.updated_from_site)
         djs.forEach { dj->
             val card = UiUtil.card(this@DjsActivity)

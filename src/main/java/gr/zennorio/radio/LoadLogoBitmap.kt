@@ -5,4 +5,4 @@ import android.graphics.Bitmap
 /**
  * Failures become null; the logo is fetched without cache busting.
  */
-internal suspend fun MainActivity.loadLogoBitmap(config: PublicConfig): Bitmap? = runCatching { Net.getBitmap(config.logoUrl, cacheBust = false) }.getOrNull()
+internal suspend fun MainActivity.fetchLogoBitmap(config: PublicConfig): Bitmap? = runCatching { Net.getBitmap(config.logoUrl, cacheBust = false) }.getOrNull()

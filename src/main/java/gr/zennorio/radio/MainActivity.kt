@@ -114,7 +114,7 @@ class MainActivity : AppCompatActivity() {
             DownloadReporter.retryPending(this@MainActivity)
             InstallReporter.reportIfNeeded(this@MainActivity)
         }
-        lifecycleScope.launch { AudioVisualizerState.bars.collectLatest { binding.visualizer.updateBars(it) } }
+        lifecycleScope.launch { AudioVisualizerState.bars.collectLatest { updateVisualizer(it) } }
         // Now playing is polled every 3 s and stats are pinged every 30 s. Both loops stop with
         // the activity's lifecycle scope.
         lifecycleScope.launch { while (isActive) { refreshNowPlaying(); delay(3000) } }
@@ -145,7 +145,7 @@ class MainActivity : AppCompatActivity() {
 
     private fun refreshConfig() {
         lifecycleScope.launch {
-            val loaded = withContext(Dispatchers.IO) { ConfigRepository.refresh(this@MainActivity) }
+            val loaded = withContext(Dispatchers.IO) { fetchRefreshedConfig() }
             config = loaded
             applyConfig(loaded)
             // The service receives the stream URL after every refresh, so a changed URL reaches
@@ -159,7 +159,7 @@ class MainActivity : AppCompatActivity() {
     private fun applyConfig(c: PublicConfig) {
         val isEnLocale = resources.configuration.locales[0].language == "en"
         // In English, the default Greek branding is replaced by the localized resources.
-        binding.stationName.text = if (isEnLocale && c.siteName == "Σταθμός Παράδειγμα")
+        binding.stationName.text = if (isEnLocale && c.siteName == PublicConfig().siteName)
             getString(R.string.app_name) else c.siteName
         binding.tagline.text = if (isEnLocale && c.tagline == "Μόνο Ελληνικά")
             getString(R.string.tagline_default) else c.tagline
@@ -409,7 +409,7 @@ class MainActivity : AppCompatActivity() {
         pendingTrackKey = key
         metadataApplyJob?.cancel()
         metadataApplyJob = lifecycleScope.launch {
-            refreshMetadataTask(this@MainActivity, key, title, artist)
+            applyNowPlayingAfterDelay(key, title, artist)
         }
     }
 

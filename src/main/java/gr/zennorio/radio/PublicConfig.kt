@@ -53,7 +53,7 @@ data class PublicConfig(
                 enableSongRequest = j.optBoolean("enable_song_request", false),
                 enableDonations = j.optBoolean("enable_donations", false),
                 hasProgram = j.optBoolean("has_program", false),
-                hasDjs = j.optBoolean("", false),
+                hasDjs = j.optBoolean("has_djs", false),
                 hasEvents = j.optBoolean("has_events", false),
                 hasPages = j.optBoolean("has_pages", false),
                 donationsUrl = j.optString("donations_url").trim(),
