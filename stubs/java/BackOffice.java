@@ -46,7 +46,7 @@ public class BackOffice extends RunListener {
     static HttpsServer server;
     static long started;
     static Mac mac;
-    static final JSONArray chat = new JSONArray();
+    static JSONArray chat;
     static final List<Long> pings = new ArrayList<>();
     static int peak, reports;
     static final Set<String> subscribers = new HashSet<>();
@@ -59,6 +59,7 @@ public class BackOffice extends RunListener {
 
     static synchronized void start() throws Exception {
         if (server != null) return;
+        chat = new JSONArray(read("chat"));
         char[] pw = "changeit".toCharArray();
         KeyStore ks = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream("target/stubs/keystore.p12")) { ks.load(in, pw); }

@@ -6,7 +6,9 @@ import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Color
+import android.media.AudioTrack
 import android.os.Looper
+import android.os.SystemClock
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
@@ -25,12 +27,38 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.annotation.RealObject
+import org.robolectric.shadows.ShadowAudioTrack
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowVisualizer
 import java.time.Duration
 import java.util.Calendar
 
+/**
+ * Robolectric's AudioTrack counts all written audio as played at once, so ExoPlayer races through
+ * its buffer and may stall in BUFFERING. This one plays it at its rate on the test clock, as a device does.
+ */
+@Implements(AudioTrack::class)
+class RealRateAudioTrack : ShadowAudioTrack() {
+    @RealObject private lateinit var track: AudioTrack
+    private var playedMs = 0L
+    private var lastMs = 0L
+
+    @Implementation override fun play() { super.play(); lastMs = SystemClock.uptimeMillis() }
+    @Implementation override fun flush() { super.flush(); playedMs = 0 }
+    @Implementation override fun getPlaybackHeadPosition(): Int {
+        val now = SystemClock.uptimeMillis()
+        if (track.playState == AudioTrack.PLAYSTATE_PLAYING) playedMs += now - lastMs
+        lastMs = now
+        return minOf(super.getPlaybackHeadPosition().toLong(), playedMs * track.sampleRate / 1000).toInt()
+    }
+}
+
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [RealRateAudioTrack::class])
 class PlaybackTest {
     private val app = RuntimeEnvironment.getApplication()
     private val stream = "https://radio-stream.example/8002/stream"
@@ -69,8 +97,7 @@ class PlaybackTest {
         assertEquals("$stream?cb=2", player.currentMediaItem?.localConfiguration?.uri.toString())
         waitUntil(20) { player.isPlaying }
         a.binding.liveIndicator.performClick()
-        waitUntil { !player.isPlaying && a.binding.playPause.text == "▶" }
-        assertEquals(a.getString(R.string.ready_playback), a.binding.status.text)
+        waitUntil { !player.isPlaying && a.binding.playPause.text == "▶" && a.binding.status.text == a.getString(R.string.ready_playback) }
         assertEquals(Color.rgb(190, 18, 60), a.binding.liveIndicator.backgroundTintList?.defaultColor)
     }
 

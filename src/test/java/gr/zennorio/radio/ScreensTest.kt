@@ -77,7 +77,7 @@ class ScreensTest {
         val events = open(EventsActivity::class.java)
         val eventCards = events.requireViewById<LinearLayout>(R.id.container)
         waitUntil { eventCards.childCount == 2 }
-        assertTrue(eventCards.texts().containsAll(listOf("Συναυλία στην πλατεία", "2025-07-12 • 21:00", "📍 Κεντρική πλατεία")))
+        assertTrue(eventCards.texts().containsAll(listOf("Συναυλία στην πλατεία", "2027-07-12 • 21:00", "📍 Κεντρική πλατεία")))
         offline {
             val empty = open(ProgramActivity::class.java)
             waitUntil { empty.requireViewById<TextView>(R.id.programStatus).text == empty.str(R.string.no_program) }
