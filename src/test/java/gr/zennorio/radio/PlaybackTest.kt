@@ -73,7 +73,7 @@ class PlaybackTest {
         waitUntil { a.mediaController != null }
     }
 
-    @After fun stop() { ac.destroy(); svc.onDestroy() }
+    @After fun stop() { ac.destroy() }
 
     // Hands the intents the app started to the service, as the system would.
     private fun deliver() { while (true) svc.onStartCommand(shadowOf(app).nextStartedService ?: return, 0, 0) }
