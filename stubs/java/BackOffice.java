@@ -48,10 +48,9 @@ public class BackOffice extends RunListener {
     static Mac mac;
     static JSONArray chat;
     static final List<Long> pings = new ArrayList<>();
-    static int peak, reports;
+    static int peak;
     static final Set<String> subscribers = new HashSet<>();
     static final Map<String, Integer> requests = new HashMap<>();
-    static final Map<String, String> downloads = new HashMap<>();
 
     public BackOffice() throws Exception {
         start();
@@ -174,9 +173,7 @@ public class BackOffice extends RunListener {
                 r = new JSONObject(read("update")).put("success", true).put("available", true).put("apkUrl", "https://radio-updates.example/download-apk.php");
                 break;
             case "/download-apk.php": {
-                String id = UUID.randomUUID().toString();
-                downloads.put(id, q.get("iid"));
-                x.getResponseHeaders().set("X-Zennorio-Download-Id", id);
+                x.getResponseHeaders().set("X-Zennorio-Download-Id", UUID.randomUUID().toString());
                 send(x, 200, "application/vnd.android.package-archive", Files.readAllBytes(Path.of("target/stubs/update.apk")));
                 return;
             }
@@ -194,9 +191,7 @@ public class BackOffice extends RunListener {
     static JSONObject report(JSONObject in, String event, String extra) throws JSONException {
         String data = String.join("|", event, in.optString("installationId"), in.optString("versionName"), in.optString("versionCode"),
             in.optString("timestamp"), in.optString("nonce"), extra);
-        if (!HexFormat.of().formatHex(mac.doFinal(data.getBytes(StandardCharsets.UTF_8))).equals(in.optString("signature"))) return error("Bad signature");
-        reports++;
-        return ok();
+        return HexFormat.of().formatHex(mac.doFinal(data.getBytes(StandardCharsets.UTF_8))).equals(in.optString("signature")) ? ok() : error("Bad signature");
     }
 
     static String read(String name) throws IOException {
