@@ -26,7 +26,7 @@ class DjsActivity: AppCompatActivity() {
         }
     }
     // Relative photo paths are resolved against the site root
-    private fun absolute(raw:String)= if(raw.startsWith("http://")||raw.startsWith("https://")) raw else "https://radio.example".trimEnd(*charArrayOf())+"/"+raw.trimStart(*charArrayOf())
+    private fun absolute(raw:String)= if(raw.startsWith("http://")||raw.startsWith("https://")) raw else "https://radio.example".trimEnd('/')+"/"+raw.trimStart('/')
     private fun params()= LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply { bottomMargin = dp(10) }
     private fun dp(v:Int)=(v*resources.displayMetrics.density).toInt()
 }

@@ -77,11 +77,16 @@ object UpdateManager {
                     val connection = (URL(trackedUrl).openConnection() as HttpURLConnection).apply {
                         connectTimeout = 15000; readTimeout = 90000; instanceFollowRedirects = true
                     }
-                    if (connection.responseCode !in 200..299) error("HTTP ${connection.responseCode}")
-                    val expectedBytes = connection.contentLengthLong
-                    val downloadId = connection.getHeaderField("X-Zennorio-Download-Id") ?: error("Missing download receipt")
-                    val written = connection.inputStream.use { input -> file.outputStream().use(input::copyTo) }
-                    connection.disconnect()
+                    val expectedBytes: Long
+                    val downloadId: String
+                    val written = try {
+                        if (connection.responseCode !in 200..299) error("HTTP ${connection.responseCode}")
+                        expectedBytes = connection.contentLengthLong
+                        downloadId = connection.getHeaderField("X-Zennorio-Download-Id") ?: error("Missing download receipt")
+                        connection.inputStream.use { input -> file.outputStream().use(input::copyTo) }
+                    } finally {
+                        connection.disconnect()
+                    }
                     if (written < 1024L || (expectedBytes > 0 && written != expectedBytes) || file.length() != written) error("Incomplete APK")
                     val info = activity.packageManager.getPackageArchiveInfo(file.absolutePath, 0) ?: error("Invalid APK")
                     val code = PackageInfoCompat.getLongVersionCode(info).toInt()
