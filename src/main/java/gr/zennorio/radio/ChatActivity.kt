@@ -1,5 +1,6 @@
 package gr.zennorio.radio
 
+import android.graphics.Color
 import android.os.Bundle
 import android.text.Html
 import android.view.View
@@ -202,7 +203,7 @@ class ChatActivity : AppCompatActivity() {
         }
         val body = TextView(this).apply {
             text = decode(m.message)
-            setTextColor(0xFFFFFFFF.toInt())
+            setTextColor(Color.WHITE)
             textSize = 15f
             setPadding(0, dp(4), 0, 0)
         }

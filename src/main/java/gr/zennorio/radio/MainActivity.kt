@@ -161,7 +161,7 @@ class MainActivity : AppCompatActivity() {
         // In English, the default Greek branding is replaced by the localized resources.
         binding.stationName.text = if (isEnLocale && c.siteName == PublicConfig().siteName)
             getString(R.string.app_name) else c.siteName
-        binding.tagline.text = if (isEnLocale && c.tagline == "Μόνο Ελληνικά")
+        binding.tagline.text = if (isEnLocale && c.tagline == PublicConfig().tagline)
             getString(R.string.tagline_default) else c.tagline
         // A missing or malformed color string falls back to the built-in red accent.
         val accent = runCatching { Color.parseColor(c.playerColor1) }.getOrDefault(Color.rgb(209, 31, 46))

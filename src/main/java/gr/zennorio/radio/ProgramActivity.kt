@@ -1,5 +1,6 @@
 package gr.zennorio.radio
 
+import android.graphics.Color
 import android.graphics.Typeface
 import android.os.Bundle
 import android.view.ViewGroup
@@ -94,7 +95,7 @@ class ProgramActivity : AppCompatActivity() {
             this.text = text
             textSize = size
             // Muted rows use light grey, the rest opaque white.
-            setTextColor(if (muted) 0xFFB8B8B8.toInt() else 0xFFFFFFFF.toInt())
+            setTextColor(if (muted) 0xFFB8B8B8.toInt() else Color.WHITE)
             if (bold) setTypeface(typeface, Typeface.BOLD)
         }
 

@@ -1,6 +1,7 @@
 package gr.zennorio.radio
 
 import android.content.Context
+import android.graphics.Color
 import android.graphics.Typeface
 import android.text.Html
 import android.widget.LinearLayout
@@ -18,7 +19,7 @@ object UiUtil {
             textSize = size
             // Muted text is light grey, normal text opaque white, both meant for a dark
             // background.
-            setTextColor(if (muted) 0xFFB8B8B8.toInt() else 0xFFFFFFFF.toInt())
+            setTextColor(if (muted) 0xFFB8B8B8.toInt() else Color.WHITE)
             if (bold) setTypeface(typeface, Typeface.BOLD)
         }
 

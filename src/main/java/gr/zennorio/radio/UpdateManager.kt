@@ -1,6 +1,7 @@
 package gr.zennorio.radio
 
 import android.app.AlertDialog
+import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.provider.Settings
@@ -35,12 +36,12 @@ object UpdateManager {
             val current = PackageInfoCompat.getLongVersionCode(activity.packageManager.getPackageInfo(activity.packageName, 0)).toInt()
             val latest = meta.optInt("versionCode")
             if (!meta.optBoolean("available") || latest <= current) {
-                activity.getSharedPreferences(PREFS, 0).edit().remove(KEY_REQUIRED).apply()
+                activity.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().remove(KEY_REQUIRED).apply()
                 if (manual) AlertDialog.Builder(activity).setTitle(R.string.update_check).setMessage(R.string.update_none).setPositiveButton(android.R.string.ok, null).show()
                 return@launch
             }
             val forced = meta.optString("updateType") == "required"
-            if (forced) activity.getSharedPreferences(PREFS, 0).edit().putInt(KEY_REQUIRED, latest).apply()
+            if (forced) activity.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putInt(KEY_REQUIRED, latest).apply()
             showDialog(activity, meta, forced)
         }
     }
