@@ -3,9 +3,8 @@ package gr.zennorio.radio
 import kotlinx.coroutines.delay
 
 internal suspend fun MainActivity.applyNowPlayingAfterDelay(key: String, title: String, artist: String) {
-    val controller = mediaController
     // Without a controller, assumes 3500 ms of buffered audio.
-    val bufferedAudioMs = (controller?.totalBufferedDuration ?: 3500L).coerceIn(1500L, 6500L)
+    val bufferedAudioMs = (mediaController?.totalBufferedDuration ?: 3500L).coerceIn(1500L, 6500L)
     // Keep metadata close enough to perceived audio without flashing too early on buffered sources.
     val metadataDelayMs = (bufferedAudioMs + 900L).coerceIn(2400L, 7400L)
 

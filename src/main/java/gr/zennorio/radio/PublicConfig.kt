@@ -82,7 +82,7 @@ data class PublicConfig(
         private fun absolute(raw: String): String {
             if (raw.isBlank()) return ""
             if (raw.startsWith("http://") || raw.startsWith("https://")) return raw
-            return "https://radio-site.example" + "/" + raw
+            return "https://radio-site.example/" + raw
         }
     }
 }

@@ -14,7 +14,7 @@ class VisualizerView @JvmOverloads constructor(
 ) : View(context, attrs) {
 
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
-        color = 0xFFE53935u.toInt()
+        color = 0xFFE53935.toInt()
     }
 
     private var displayed = FloatArray(24)
