@@ -8,9 +8,6 @@ import org.json.JSONObject
 /**
  * Telemetry for the in-app "download the update" step.
  *
- * Builds on the existing signing helpers (`InstallReporter.installationId`,
- * `AnalyticsSigner.sign`) rather than modifying them.
- *
  * Fail-safe by design:
  * - the confirm POST is wrapped in runCatching so a network/parse failure
  *   never surfaces to the caller
